@@ -1,0 +1,7 @@
+package com.example.littleGame.utils;
+
+public interface HttpResponseCall {
+    void onResponse(Object response);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,14 @@
+// Stands in for the okhttputils library (com.zhy.http.okhttp), which no registry here serves.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+    /** Runs off the main thread; what it returns reaches onResponse on the main thread. */
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}
