@@ -45,7 +45,12 @@ public class PersistenceData {
     }
 
     public void updateAppUseTime(int seconds) {
+        addSeconds("app_use_time", seconds);
+    }
+
+    /** Adds the seconds to the time kept under the key. */
+    public void addSeconds(String key, long seconds) {
         SharedPreferences prefs = getPreferences();
-        prefs.edit().putLong("app_use_time", prefs.getLong("app_use_time", 0) + seconds).apply();
+        prefs.edit().putLong(key, prefs.getLong(key, 0) + seconds).apply();
     }
 }

@@ -1,7 +1,5 @@
 package com.example.littleGame.utils;
 
-import android.content.SharedPreferences;
-
 import com.example.littleGame.model.PersistenceData;
 
 public class CountGameTime {
@@ -13,8 +11,6 @@ public class CountGameTime {
 
     /** Adds the seconds to that game's kept play time. */
     public void AddGameTime(String appId, long seconds) {
-        SharedPreferences prefs = PersistenceData.getInstance().getPreferences();
-        String key = "game_time_" + appId;
-        prefs.edit().putLong(key, prefs.getLong(key, 0) + seconds).apply();
+        PersistenceData.getInstance().addSeconds("game_time_" + appId, seconds);
     }
 }
