@@ -219,10 +219,10 @@ public class HttpUtils {
     static List<HttpUtilsDataCallBack> callBacks = new ArrayList<>();
 
     public static void registerLoginCallback(HttpUtilsDataCallBack callBack) {
-        // When offline, the callback gets null and still goes through the check below, so it can
-        // be called a second time or queued.
+        // When offline, the callback gets null once and is not queued.
         if (!NetworkUtil.isNetConnected(MyApplication.getContext())) {
             callBack.onData(null);
+            return;
         }
         if (DataManager.getInstance().isAndroidLogin()) {
             callBack.onData(DataManager.getInstance().getAndroidLoginData());

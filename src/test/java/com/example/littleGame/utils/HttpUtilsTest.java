@@ -60,6 +60,7 @@ public class HttpUtilsTest extends ServerTest {
 
     @Test
     public void offlineAndFailedLoginGiveCallbacksNull() throws Exception {
+        HttpUtils.registerLoginCallback(queued::add);
         Context context = MyApplication.getContext();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         HttpUtils.registerLoginCallback(queued::add);
