@@ -3,7 +3,6 @@ package com.example.littleGame.model;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,7 +17,6 @@ public class DataManager {
     }
 
     private Object androidLoginData;
-    private final Map<String, GameInfo> gameInfos = new HashMap<>();
 
     public boolean isAndroidLogin() {
         return androidLoginData != null;
@@ -50,7 +48,7 @@ public class DataManager {
     }
 
     public GameInfo getGameInfo(String appId) {
-        return gameInfos.computeIfAbsent(appId, GameInfo::new);
+        return new GameInfo(appId);
     }
 
     public String getPushTokenOnce() {
